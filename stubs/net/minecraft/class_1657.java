@@ -1,0 +1,19 @@
+// Stand-in for Minecraft: a player, a living entity with an inventory.
+package net.minecraft;
+
+public class class_1657 extends class_1309 {
+    private final class_1661 inventory = new class_1661();
+
+    public class_1657(class_1937 world) {
+        super(world);
+    }
+
+    public class_1661 method_31548() {
+        return inventory;
+    }
+
+    /** The projectile for a weapon, a mixin target: the host's own search finds nothing here. */
+    public class_1799 method_18808(class_1799 weapon) {
+        return class_1799.field_8037;
+    }
+}

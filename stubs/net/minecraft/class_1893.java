@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: the enchantment keys that the mod names.
+package net.minecraft;
+
+public final class class_1893 {
+    public static final class_5321<class_1887> field_9125 = new class_5321<>();
+}
