@@ -31,7 +31,7 @@ public final class Loader extends ClassLoader {
     /** The main entrypoints that boot created and called. */
     public static final List<ModInitializer> ENTRYPOINTS = new ArrayList<>();
 
-    private static final ClassLoader CLASS_PATH = Loader.class.getClassLoader();
+    static final ClassLoader CLASS_PATH = Loader.class.getClassLoader();
     private static final Pattern PARENT_FIRST = Pattern.compile(
             "(java|javax|jdk|sun|com\\.google|org\\.objectweb|org\\.spongepowered|org\\.junit|org\\.opentest4j|org\\.apiguardian|net\\.fabricmc)\\.");
     private static Loader booted;

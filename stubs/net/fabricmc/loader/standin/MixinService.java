@@ -29,7 +29,6 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 public class MixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
     static IMixinTransformerFactory transformerFactory;
     private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
-    private static final ClassLoader CLASS_PATH = MixinService.class.getClassLoader();
 
     private record Key(String name) implements IPropertyKey {
     }
@@ -92,7 +91,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
 
     @Override
     public InputStream getResourceAsStream(String name) {
-        return CLASS_PATH.getResourceAsStream(name);
+        return Loader.CLASS_PATH.getResourceAsStream(name);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
 
     @Override
     public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, CLASS_PATH);
+        return Class.forName(name, initialize, Loader.CLASS_PATH);
     }
 
     @Override
