@@ -172,6 +172,24 @@ class QuiverLogicTest {
         assertEquals(1, charged(crossbow).size());
         assertTrue(charged(crossbow).get(0).method_31574(FIREWORK));
         assertEquals(1, charged(crossbow).get(0).method_7947());
+        class_1799 multishot = stack(new class_1764(), 1);
+        multishot.method_57379(class_9334.field_49633, new class_9304(Map.of(new class_6880<>(class_1893.field_9108), 1)));
+        assertTrue(load(player, multishot));
+        assertEquals(1, fireworks.method_7947());
+        assertEquals(3, charged(multishot).size());
+    }
+
+    @Test
+    void aCreativePlayerLoadsAnArrowWithNoAmmunitionAndSpendsNothing() {
+        player.creative = true;
+        class_1799 crossbow = stack(new class_1764(), 1);
+        assertTrue(load(player, crossbow));
+        assertTrue(charged(crossbow).get(0).method_31574(ARROW));
+        class_1799 fireworks = stack(FIREWORK, 3);
+        player.method_6122(class_1268.field_5810, fireworks);
+        assertTrue(load(player, crossbow));
+        assertEquals(3, fireworks.method_7947());
+        assertTrue(charged(crossbow).get(0).method_31574(FIREWORK));
     }
 
     @Test
@@ -197,7 +215,7 @@ class QuiverLogicTest {
     }
 
     @Test
-    void crossbowLoadsNothingOnAClientWorldForANonPlayerOrFromFireworksOutsideTheOffhand() {
+    void crossbowLoadsNothingOnAClientWorldOrFromFireworksOutsideTheOffhandAndLeavesMobsToTheGame() {
         class_1799 crossbow = stack(new class_1764(), 1);
         class_1799 fireworks = stack(FIREWORK, 1);
         class_1657 client = new class_1657(new class_1937(true));
@@ -205,7 +223,10 @@ class QuiverLogicTest {
         assertFalse(load(client, crossbow));
         class_1309 mob = new class_1309(new class_1937(false));
         mob.method_6122(class_1268.field_5810, fireworks);
-        assertFalse(load(mob, crossbow));
+        assertTrue(load(mob, crossbow));
+        assertTrue(charged(crossbow).get(0).method_31574(ARROW));
+        assertEquals(1, fireworks.method_7947());
+        crossbow = stack(new class_1764(), 1);
         inventory.method_5447(0, bundle(fireworks));
         assertFalse(load(player, crossbow));
         assertEquals(1, fireworks.method_7947());

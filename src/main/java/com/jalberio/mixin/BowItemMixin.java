@@ -111,11 +111,12 @@ public abstract class BowItemMixin {
 
     /**
      * Runs before the original body, so the flag reflects the inventory as it was before this
-     * shot.
+     * shot. Only a server world writes it, as the TAIL hook reads it only there and the item is
+     * shared with the client's thread.
      */
     @Inject(method = "method_7840(Lnet/minecraft/class_1799;Lnet/minecraft/class_1937;Lnet/minecraft/class_1309;I)Z", at = @At("HEAD"))
     private void jalberio$checkInventoryBefore(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks, CallbackInfoReturnable<Boolean> cir) {
-        if (user instanceof class_1657 player) {
+        if (!world.method_8608() && user instanceof class_1657 player) {
             jalberio$hadLooseArrowAtStart = hasAnyLooseArrow(player);
         }
     }
@@ -130,8 +131,8 @@ public abstract class BowItemMixin {
             int used = stack.method_7935(user) - remainingUseTicks;
             float power = class_1753.method_7722(used);
             
-            // A draw with power below 0.1 spends nothing.
-            if (power < 0.1F) return;
+            // A draw with power below 0.1, or a creative player's, spends nothing.
+            if (power < 0.1F || player.method_7337()) return;
             
             // A loose arrow takes priority over anything stored in containers.
             if (jalberio$hadLooseArrowAtStart) {

@@ -13,9 +13,13 @@ import net.minecraft.class_1764;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1825;
+import net.minecraft.class_1887;
+import net.minecraft.class_1893;
+import net.minecraft.class_6880;
 import net.minecraft.class_9276;
 import net.minecraft.class_9278;
 import net.minecraft.class_9288;
+import net.minecraft.class_9304;
 import net.minecraft.class_9334;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -25,7 +29,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * A high priority plus a HEAD hook that cancels on every path replaces method_7767 entirely.
+ * A high priority plus a HEAD hook that cancels on every path replaces method_7767 entirely for
+ * players.
  */
 @Mixin(value = class_1764.class, priority = 10000)
 public abstract class CrossbowItemMixin {
@@ -190,9 +195,10 @@ public abstract class CrossbowItemMixin {
     @SuppressWarnings("deprecation")
     @Inject(method = "method_7767(Lnet/minecraft/class_1309;Lnet/minecraft/class_1799;)Z", at = @At("HEAD"), cancellable = true)
     private static void jalberio$customLoadProjectiles(class_1309 shooter, class_1799 crossbow, CallbackInfoReturnable<Boolean> cir) {
-        // Loads nothing and returns false when method_73183().method_8608() is true or the shooter
-        // is not a class_1657.
-        if (shooter.method_73183().method_8608() || !(shooter instanceof class_1657 player)) {
+        // A shooter that is not a class_1657 is left to the original method. Loads nothing and
+        // returns false when method_73183().method_8608() is true.
+        if (!(shooter instanceof class_1657 player)) return;
+        if (shooter.method_73183().method_8608()) {
             cir.setReturnValue(false);
             cir.cancel();
             return;
@@ -202,6 +208,8 @@ public abstract class CrossbowItemMixin {
         boolean isCrossbowItem = crossbow.method_7909() instanceof class_1764;
         
         class_1799 projectileStack = jalberio$findProjectile(player, isCrossbowItem);
+        // With nothing found, a creative player gets method_18808's answer, a plain arrow.
+        if (projectileStack.method_7960() && player.method_7337()) projectileStack = player.method_18808(crossbow);
         
         if (projectileStack.method_7960()) {
             cir.setReturnValue(false);
@@ -212,11 +220,12 @@ public abstract class CrossbowItemMixin {
         // The branch taken below depends on which kind of projectile the search found.
         boolean isFirework = isFirework(projectileStack);
         boolean isArrow = isArrow(projectileStack);
-        boolean consumed = false;
+        // A creative player spends nothing.
+        boolean consumed = player.method_7337();
 
         // Fireworks are spent only from the offhand: loose first, then its bundle, then its
         // container.
-        if (isFirework) {
+        if (isFirework && !consumed) {
             class_1799 offhand = player.method_6079();
             if (FIREWORK_PREDICATE.test(offhand)) {
                 consumeLooseProjectile(player, true);
@@ -265,17 +274,25 @@ public abstract class CrossbowItemMixin {
         }
 
         if (consumed) {
-            // Stored as a single projectile of count one in field_49649, replacing whatever that
-            // component held.
+            // Stored as projectiles of count one in field_49649, replacing whatever that component
+            // held: one, and two more for each level of Multishot.
             class_1799 chargedProjectileStack = projectileStack.method_46651(1);
-            crossbow.method_57379(class_9334.field_49649, class_9278.method_57441(List.of(chargedProjectileStack)));
+            List<class_1799> charged = new ArrayList<>(List.of(chargedProjectileStack));
+            class_9304 enchants = crossbow.method_58694(class_9334.field_49633);
+            if (enchants != null) {
+                for (class_6880<class_1887> entry : enchants.method_57534()) {
+                    if (!entry.method_40225(class_1893.field_9108)) continue;
+                    for (int n = 2 * enchants.method_57536(entry); n > 0; n--) charged.add(chargedProjectileStack.method_7972());
+                }
+            }
+            crossbow.method_57379(class_9334.field_49649, class_9278.method_57441(charged));
             player.method_31548().method_5431();
             cir.setReturnValue(true);
         } else {
             cir.setReturnValue(false);
         }
         
-        // Cancelled on every path, so the original method body never runs.
+        // Cancelled on every path for a class_1657, so the original method body never runs for one.
         cir.cancel();
     }
 }
