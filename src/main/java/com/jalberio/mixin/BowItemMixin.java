@@ -2,7 +2,6 @@ package com.jalberio.mixin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
@@ -86,11 +85,9 @@ public abstract class BowItemMixin {
     private static void consumeLooseArrow(class_1657 player) {
         class_1661 inv = player.method_31548();
         // The offhand is tried before any slot, so an arrow held there is spent first.
-        Predicate<class_1799> isTarget = BowItemMixin::isArrow;
-        
         class_1799 offhand = player.method_6079();
         
-        if (isTarget.test(offhand)) {
+        if (isArrow(offhand)) {
             offhand.method_7934(1);
             // The stack is changed in place, then method_5431 is called.
             player.method_31548().method_5431();
@@ -101,7 +98,7 @@ public abstract class BowItemMixin {
         for (int i = 0; i < 36; ++i) {
             class_1799 stack = inv.method_5438(i);
 
-            if (isTarget.test(stack)) {
+            if (isArrow(stack)) {
                 stack.method_7934(1);
                 player.method_31548().method_5431();
                 return;
