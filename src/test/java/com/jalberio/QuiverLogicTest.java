@@ -31,7 +31,7 @@ import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.Mixins;
 
-/** The four jobs through the loaded mod, each followed by the rules that it rests on. */
+/** What the loaded mod does, each part followed by the rules that it rests on. */
 class QuiverLogicTest {
     private static final class_1792 ARROW = class_1802.field_8107;
     private static final class_1792 FIREWORK = class_1802.field_8639;
@@ -67,7 +67,7 @@ class QuiverLogicTest {
         return crossbow.method_58694(class_9334.field_49649).projectiles();
     }
 
-    // Job 1: load the mod.
+    // Loading the mod.
 
     @Test
     void loadingCallsTheMainEntrypointAndAppliesTheMixinConfig() {
@@ -79,7 +79,7 @@ class QuiverLogicTest {
                                 .flatMap(applied -> applied.getTargetClasses().stream()).toList()));
     }
 
-    // Job 2: shoot a bow.
+    // Shooting a bow.
 
     @Test
     void bowReleaseSpendsOneLooseArrowOffhandFirst() {
@@ -137,7 +137,7 @@ class QuiverLogicTest {
         assertEquals(4, arrows.method_7947());
     }
 
-    // Job 3: pick the projectile.
+    // Picking the projectile.
 
     @Test
     void pickReturnsACopyOfTheLooseArrowBeforeBundledOnes() {
@@ -160,7 +160,7 @@ class QuiverLogicTest {
         assertTrue(player.method_18808(stack(new class_1792(), 1)).method_7960());
     }
 
-    // Job 4: load a crossbow.
+    // Loading a crossbow.
 
     @Test
     void crossbowLoadSpendsAnOffhandFireworkAndChargesOneCopy() {
